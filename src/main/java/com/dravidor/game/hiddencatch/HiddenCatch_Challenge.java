@@ -373,7 +373,7 @@ public class HiddenCatch_Challenge extends GameActivity {
 		int idx = idxList.get(0);
 		DataBaseHelper2 smartSQLAdapter = DataBaseHelper2.getInstance(this, Common.DBFILENAME);
 		SQLiteDatabase smartDB = smartSQLAdapter.getDatabase();
-		Cursor cursor = smartDB.rawQuery(Stage_Info.getIdxQuery(idx), null);
+		Cursor cursor = smartDB.rawQuery(Stage_Info.getIdxQuery(), new String[]{idx + ""});
 		cursor.moveToFirst();
 		// If the query returns several rows, the last one parsed is kept. A row that fails to
 		// parse leaves Cu_Stage as it was.
@@ -1492,7 +1492,7 @@ public class HiddenCatch_Challenge extends GameActivity {
 	boolean CheckNextAble(int world,int stageidx){
 		DataBaseHelper2 smartSQLAdapter = DataBaseHelper2.getInstance(this, Common.DBFILENAME);
 		SQLiteDatabase smartDB = smartSQLAdapter.getDatabase();
-		Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(world,stageidx), null);
+		Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(), new String[]{world + "", stageidx + ""});
 		cursor.moveToFirst();
 		ArrayList<Stage_Info> stageList = new ArrayList<Stage_Info>();
 		while (cursor.isAfterLast() == false) {

@@ -271,7 +271,7 @@ public class HiddenCatch_Play extends GameActivity {
         DataBaseHelper2 smartSQLAdapter = DataBaseHelper2.getInstance(this, Common.DBFILENAME);
         SQLiteDatabase smartDB = smartSQLAdapter.getDatabase();
 
-        Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(world, stage), null);
+        Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(), new String[]{"" + world, "" + stage});
         cursor.moveToFirst();
         boolean hasData = !cursor.isAfterLast();
 
@@ -1660,7 +1660,7 @@ public class HiddenCatch_Play extends GameActivity {
         DataBaseHelper2 smartSQLAdapter = DataBaseHelper2.getInstance(this, Common.DBFILENAME);
         SQLiteDatabase smartDB = smartSQLAdapter.getDatabase();
 
-        Cursor cursor = smartDB.rawQuery(Stage_Info.getStageQuery(stageidx), null);
+        Cursor cursor = smartDB.rawQuery(Stage_Info.getStageQuery(), new String[]{"" + stageidx});
         cursor.moveToFirst();
         boolean hasData = !cursor.isAfterLast();
 

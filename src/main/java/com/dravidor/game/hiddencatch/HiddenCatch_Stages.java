@@ -168,7 +168,7 @@ public class HiddenCatch_Stages extends GameActivity {
 	ArrayList<Stage_Info> makeStages(int world){
 		DataBaseHelper2 smartSQLAdapter = DataBaseHelper2.getInstance(this, Common.DBFILENAME);
 		SQLiteDatabase smartDB = smartSQLAdapter.getDatabase();
-		Cursor cursor = smartDB.rawQuery(Stage_Info.getStagesQuery(world), null);
+		Cursor cursor = smartDB.rawQuery(Stage_Info.getStagesQuery(), new String[]{"" + world});
 		cursor.moveToFirst();
 		ArrayList<Stage_Info> stagesList = new ArrayList<Stage_Info>();
 		// Stages that fail to parse are dropped, so a world may hold fewer than five stages.
@@ -700,7 +700,7 @@ public class HiddenCatch_Stages extends GameActivity {
 		void setPopupContents(final Stage_Info sel){
 			DataBaseHelper2 smartSQLAdapter = DataBaseHelper2.getInstance(HiddenCatch_Stages.this, Common.DBFILENAME);
 			SQLiteDatabase smartDB = smartSQLAdapter.getDatabase();
-			Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(sel.getWorld(),sel.getStage()), null);
+			Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(), new String[]{""+sel.getWorld(), ""+sel.getStage()});
 			cursor.moveToFirst();
 			// Every step row of this world and stage is loaded to allow browsing between them.
 			ArrayList<Stage_Info> List = new ArrayList<Stage_Info>();

@@ -1,0 +1,11 @@
+// Stand-in for AdMob entry point.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public final class MobileAds {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for AdMob reward.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {}

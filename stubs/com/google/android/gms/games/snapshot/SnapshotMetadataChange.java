@@ -1,0 +1,14 @@
+// Stand-in for Play Games saved-game change.
+package com.google.android.gms.games.snapshot;
+
+public class SnapshotMetadataChange {
+    public static class Builder {
+        public Builder setDescription(String description) {
+            return this;
+        }
+
+        public SnapshotMetadataChange build() {
+            return new SnapshotMetadataChange();
+        }
+    }
+}
