@@ -71,6 +71,10 @@ public class HiddenCatch_Main extends GameActivity{
         initWidget();
         initAdView();
         checkPermissions();
+        // The prologue plays on a first start, before any progress has been saved.
+        if (!settings_prefs.contains("history")) {
+            startActivityForResult(new Intent(this, HiddenCatch_Prologue.class), RC_PROLOGUE);
+        }
 
     }
 
