@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class Start {
     @Test
     public void start() throws Exception {
-        // The host's part of playing sounds: every media source is known, and plays for 100 ms.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // The host's part of playing sounds: every media source is known, and plays for ten minutes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Intent opened = shadowOf(screen).getNextStartedActivity();
