@@ -1410,6 +1410,7 @@ public class HiddenCatch_Challenge extends GameActivity {
 		});
 		iv_hand.startAnimation(anim1);
 		SaveToLocal();
+		UpdateLeaderBoard();
 	}
 
 	public void GameResult(boolean clear){
