@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dravidor.game.hiddencatch.object.PlayerHistory;
 import com.dravidor.game.hiddencatch.util.Common;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +29,24 @@ import java.util.List;
 
 /** What the tests share: Robolectric as the game's host, fresh progress for each test, helpers. */
 public class Host {
+    static final List<ActivityController<?>> launched = new ArrayList<>();
+
     @Before
     public void host() {
         // The host's part of playing sounds: every media source is known, and plays for ten minutes.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         PlayerHistory.Destroy();
+        history();
         Common.DEBUG = false;
+    }
+
+    /** Closes the screens, whose threads tick while they are resumed and would reach later tests. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : launched) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        launched.clear();
     }
 
     public static PlayerHistory.ClearHistory history() {
@@ -52,6 +65,7 @@ public class Host {
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         idle(0);
         return controller;
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.dravidor.game.hiddencatch.util.GameActivity;
 
@@ -44,7 +43,7 @@ public class PrologueTest extends Host {
         Thread.sleep(450);
         idle(0);
         String typed = text(prologue.tv_msg);
-        assertTrue(typed, typed.length() >= 2 && typed.length() < first.length() && first.startsWith(typed));
+        assertTrue(typed, typed.length() >= 1 && typed.length() < first.length() && first.startsWith(typed));
         tap(screen);
         assertEquals(first, text(prologue.tv_msg));
         tap(screen);

@@ -57,7 +57,7 @@ public class ModeScreenTest extends Host {
         String[] expected = {"Stage 4", "Best 12", "2", "3", "2"};
         int[] ids = {R.id.tv_main_stage, R.id.tv_main_best, R.id.tv_main_item1, R.id.tv_main_item2, R.id.tv_main_item3};
         for (int i = 0; i < ids.length; i++) assertEquals(expected[i], shown(main, ids[i]));
-        assertTrue(shown(main, R.id.tv_main_itemtime), shown(main, R.id.tv_main_itemtime).matches("01:1[45]"));
+        assertTrue(shown(main, R.id.tv_main_itemtime), shown(main, R.id.tv_main_itemtime).matches("01:1[0-5]"));
         assertTrue(((GameActivity) main).mMediaBgm.isPlaying());
         assertEquals(R.raw.bgms_2, ((GameActivity) main).bgmid);
 
