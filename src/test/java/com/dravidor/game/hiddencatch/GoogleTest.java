@@ -19,15 +19,23 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.snapshot.Snapshot;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleTest extends Host {
+    /** The server calls run in the test's own thread, so their answers arrive in order. */
+    @Before
+    public void inOrder() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     static HiddenCatch_Main main() {
         save();
         HiddenCatch_Main main = launch(HiddenCatch_Main.class, null).get();
@@ -54,7 +62,7 @@ public class GoogleTest extends Host {
     static void saveOrLoad(HiddenCatch_Main main, int button) {
         main.findViewById(R.id.btn_title_setting).performClick();
         dialog(button == 0 ? R.id.btn_setting_save : R.id.btn_setting_load).performClick();
-        settle();
+        idle(0);
     }
 
     static long board(HiddenCatch_Main main) {
@@ -70,7 +78,7 @@ public class GoogleTest extends Host {
         saveOrLoad(main, 0);
         assertEquals(main.getString(R.string.str_save_message_none), text(dialog(R.id.tv_popup_message)));
         dialog(R.id.btn_popup_right).performClick();
-        settle();
+        idle(0);
         assertEquals(main.getString(R.string.str_save_complete), ShadowToast.getTextOfLatestToast());
         long saved = history().getUpdate_time();
         assertNotEquals(0, saved);
@@ -103,7 +111,7 @@ public class GoogleTest extends Host {
         history().setCurrent_idx(3);
         saveOrLoad(main, 0);
         dialog(R.id.btn_popup_right).performClick();
-        settle();
+        idle(0);
         history().setCurrent_idx(7);
         main.SaveToLocal();
         main.setTextView();
