@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.view.KeyEvent;
@@ -142,12 +143,16 @@ public class PlayTest extends Host {
     }
 
     @Test
-    public void progressRisesOnlyWhenTheCurrentStageIsCleared() {
+    public void progressRisesOnlyOnTheCurrentStageAndStageSelectClosesPlay() {
         history().setCurrent_idx(3);
         HiddenCatch_Play play = play(1, 1);
         findAll(play);
         assertEquals(3, history().getCurrent_idx());
         assertEquals(15, history().getItems(3));
+        idle(4000);
+        dialog(R.id.btn_result_stageselect).performClick();
+        assertTrue(play.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(play).getResultCode());
     }
 
     @Test
