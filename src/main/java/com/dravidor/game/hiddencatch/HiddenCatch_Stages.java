@@ -356,9 +356,10 @@ public class HiddenCatch_Stages extends GameActivity {
 			return;
 		}
 
-		if (ismSignInClicked() || ismAutoStartSignInFlow()) {
+		if (ismSignInClicked() || ismAutoStartSignInFlow() || ismLoginTry()) {
 			setmAutoStartSignInFlow(false);
 			setmSignInClicked(false);
+			setmLoginTry(false);
 			if (!BaseGameUtils.resolveConnectionFailure(this,
 					getmGoogleApiClient(), connectionResult,
 					9001, getString(com.dravidor.game.hiddencatch.R.string.signin_other_error))) {

@@ -186,6 +186,18 @@ public class GoogleTest extends Host {
         main.setmLoginTry(true);
         main.onConnectionFailed(new ConnectionResult(4, null));
         assertEquals(main.getString(R.string.signin_other_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        HiddenCatch_Stages stages = launch(HiddenCatch_Stages.class, null).get();
+        stages.onConnectionFailed(new ConnectionResult(4, resolution));
+        assertEquals(null, shadowOf(stages).getLastIntentSenderRequest());
+        stages.getmGoogleApiClient().disconnect();
+        stages.findViewById(R.id.btn_title_setting).performClick();
+        dialog(R.id.btn_setting_save).performClick();
+        stages.onConnectionFailed(new ConnectionResult(4, resolution));
+        asked = shadowOf(stages).getLastIntentSenderRequest();
+        assertEquals(9001, asked.requestCode);
+        stages.onConnectionFailed(new ConnectionResult(4, resolution));
+        assertSame(asked, shadowOf(stages).getLastIntentSenderRequest());
     }
 
     @Test
