@@ -94,7 +94,8 @@ public class HiddenCatch_Prologue extends GameActivity {
 		Thread thread = new Thread(new Runnable(){
 
 			public void run() {
-				while(b_texting){
+				// The line's thread stops once another line is shown.
+				while(b_texting && sel == Current){
 					f_texting++;
 					if (f_texting >= progList.get(sel).getScript().length()){
 						f_texting = progList.get(sel).getScript().length();

@@ -50,10 +50,13 @@ public class PrologueTest extends Host {
         assertEquals("Watson", text(prologue.tv_name));
         assertEquals(null, prologue.iv_l.getDrawable());
         assertEquals(R.drawable.img_prolorue_npc_watson, shadowOf(prologue.iv_r.getDrawable()).getCreatedFromResId());
-        for (int line = 2; line < 4; line++) {
-            tap(screen);
-            tap(screen);
-        }
+        // Complete, then at once on: the next line still types out in full.
+        screen.performClick();
+        screen.performClick();
+        while (prologue.b_texting) Thread.sleep(100);
+        idle(0);
+        assertEquals("Exactly. Compare each copy with its original.", text(prologue.tv_msg));
+        tap(screen);
         assertEquals(View.GONE, prologue.tv_name.getVisibility());
         tap(screen);
         assertEquals("Tap the differences before the time runs out.", text(prologue.tv_msg));
