@@ -1802,7 +1802,6 @@ public class HiddenCatch_Play extends GameActivity {
             add = 5;
         }
 
-        PlayerHistory.getInstance(this).getClearHistory().addItems(3, -50);
         PlayerHistory.getInstance(this).getClearHistory().addItems(get, add);
         iconToast(getResources().getIdentifier("icon_play_item_" + get, "drawable", getPackageName()), "+" + add);
     }

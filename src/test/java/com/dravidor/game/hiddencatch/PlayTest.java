@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.dravidor.game.hiddencatch.object.Coordinate;
 import com.dravidor.game.hiddencatch.util.Common;
@@ -337,11 +338,22 @@ public class PlayTest extends Host {
 
         history().setAchieve(id, 0);
         history().setCurrent_idx(10);
+        history().setItems(3, 100);
+        int[] before = {0, history().getItems(1), history().getItems(2), 100 + 20};
         HiddenCatch_Play signedIn = play(2, 10);
         assertTrue(signedIn.isSignedIn());
         findAll(signedIn);
         findAll(signedIn);
         assertEquals(-1, history().getAchieve(id));
         assertTrue(Games.Achievements.unlocked.contains(id));
+        // The bonus toast comes just before the clear's coin toast; its prize is all that changes.
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        View bonus = toasts.get(toasts.size() - 2).getView();
+        int icon = shownDrawable((ImageView) bonus.findViewById(R.id.iv_toast_icon));
+        int add = Integer.parseInt(text(bonus.findViewById(R.id.tv_toast_text)).substring(1));
+        for (int item = 1; item <= 3; item++) {
+            boolean prize = icon == signedIn.getResources().getIdentifier("icon_play_item_" + item, "drawable", signedIn.getPackageName());
+            assertEquals(before[item] + (prize ? add : 0), history().getItems(item));
+        }
     }
 }
