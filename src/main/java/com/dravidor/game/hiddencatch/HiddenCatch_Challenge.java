@@ -226,6 +226,7 @@ public class HiddenCatch_Challenge extends GameActivity {
 											public void handleMessage(Message msg) {
 												fl_sys_anim.setVisibility(View.GONE);
 												fl_sys_anim.removeAllViews();
+												initThread();
 												b_Playing = true;
 												super.handleMessage(msg);
 											}

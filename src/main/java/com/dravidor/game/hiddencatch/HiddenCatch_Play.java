@@ -230,6 +230,7 @@ public class HiddenCatch_Play extends GameActivity {
                                             public void handleMessage(Message msg) {
                                                 fl_sys_anim.setVisibility(View.GONE);
                                                 fl_sys_anim.removeAllViews();
+                                                initThread();
                                                 b_Playing = true;
                                                 super.handleMessage(msg);
                                             }

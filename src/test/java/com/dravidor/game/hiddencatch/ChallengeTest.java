@@ -181,6 +181,17 @@ public class ChallengeTest extends Host {
     }
 
     @Test
+    public void aPauseDuringReadyAndGoLeavesTheClockToRunOncePlayStarts() {
+        HiddenCatch_Challenge challenge = launch(HiddenCatch_Challenge.class, null).get();
+        idle(200);
+        challenge.findViewById(R.id.iv_play_pause).performClick();
+        idle(2300);
+        assertTrue(challenge.b_Playing);
+        settle();
+        assertTrue(challenge.f_time > 0);
+    }
+
+    @Test
     public void timeOverSignedInSubmitsABetterBestAndUnlocksPendingAchievements() {
         grantStorage();
         HiddenCatch_Challenge challenge = challenge().get();

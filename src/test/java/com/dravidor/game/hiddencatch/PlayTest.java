@@ -64,12 +64,16 @@ public class PlayTest extends Host {
         HiddenCatch_Play play = launchPlay(1, 1);
         idle(200);
         assertEquals(R.drawable.img_play_start_text_ready, shownDrawable((ImageView) play.fl_sys_anim.getChildAt(0)));
+        play.findViewById(R.id.iv_play_pause).performClick();
+        assertNull("a pause before play opens no popup", play.dialogPopup);
         idle(1000);
         assertEquals(R.drawable.img_play_start_text_go, shownDrawable((ImageView) play.fl_sys_anim.getChildAt(0)));
         assertFalse(play.b_Playing);
         idle(1000);
         assertTrue(play.b_Playing);
         assertEquals(View.GONE, play.fl_sys_anim.getVisibility());
+        settle();
+        assertTrue("the clock runs after that pause", play.f_time > 0);
         play.releaseThread();
         settle();
         int progress = play.pb_time.getProgress();
