@@ -1080,11 +1080,10 @@ public class HiddenCatch_Challenge extends GameActivity {
 			btn_retry.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Unlike retry on the result screen, this hands RESULT_PLAY back to the caller
-					// instead of starting the activity itself.
+					// Like retry on the result screen, this starts a new challenge itself.
 					Intent intent = new Intent(HiddenCatch_Challenge.this, HiddenCatch_Challenge.class);
-					setResult(RESULT_PLAY, intent);
 					finish();
+					startActivity(intent);
 				}
 			});
 			btn_finish.setOnClickListener(new View.OnClickListener() {

@@ -178,6 +178,10 @@ public class ChallengeTest extends Host {
         dialog(R.id.btn_pause_continue).performClick();
         assertTrue(challenge.b_Playing);
         assertTrue(challenge.b_Thread);
+        challenge.findViewById(R.id.iv_play_pause).performClick();
+        dialog(R.id.btn_pause_retry).performClick();
+        assertTrue(challenge.isFinishing());
+        assertEquals(HiddenCatch_Challenge.class.getName(), shadowOf(challenge).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
