@@ -199,7 +199,7 @@ public class AdViewUtil {
 		// This check uses the static mctx, so the AdViewUtil(Context) constructor must have run
 		// first.
 		if (bADflag&&isNetworkStat(mctx)) {
-			admob_medium = new AdView(context);
+			final AdView medium = admob_medium = new AdView(context);
 			admob_medium.setAdUnitId(str_addmob_medium);
 			admob_medium.setAdSize(AdSize.MEDIUM_RECTANGLE);
 			admob_medium.loadAd(adRequest);
@@ -215,8 +215,8 @@ public class AdViewUtil {
 				public void onAdLoaded() {
 					Log.d("tests","medium success");
 					// The rectangle is attached only after a successful load, so a failed load
-					// leaves fl_parent unchanged.
-					if(fl_parent!=null)fl_parent.addView(admob_medium);
+					// leaves fl_parent unchanged. A refresh loads again into the view already there.
+					if(fl_parent!=null&&medium.getParent()==null)fl_parent.addView(medium);
 					super.onAdLoaded();
 				}
 			});

@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import com.dravidor.game.hiddencatch.object.Coordinate;
 import com.dravidor.game.hiddencatch.util.Common;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
 
 import org.junit.Test;
@@ -308,6 +310,20 @@ public class PlayTest extends Host {
         dialog(R.id.btn_pause_retry).performClick();
         assertEquals(again.RESULT_PLAY, shadowOf(again).getResultCode());
         assertEquals(3, shadowOf(again).getResultIntent().getIntExtra("stage", 0));
+    }
+
+    @Test
+    public void aPausePopupKeepsItsOwnAdThroughARefresh() {
+        HiddenCatch_Play play = play(1, 1);
+        play.onClickPause(null);
+        dialog(R.id.btn_pause_continue).performClick();
+        play.onClickPause(null);
+        idle(0);
+        ViewGroup frame = (ViewGroup) dialog(R.id.fl_ad);
+        assertEquals(1, frame.getChildCount());
+        ((AdView) frame.getChildAt(0)).loadAd(null);
+        idle(0);
+        assertEquals(1, frame.getChildCount());
     }
 
     @Test
