@@ -41,7 +41,7 @@ public class AdViewUtil {
 	AdView admob_medium=null;
 	RewardedVideoAd admob_reward;
 	Activity activity;
-	InterstitialAd admob_full=null;
+	volatile InterstitialAd admob_full=null;
 	AdRequest adRequest;
 	Dialog dialogDetail;
 	int adflag=0;
@@ -130,7 +130,7 @@ public class AdViewUtil {
 		if(bADflag)initAdRequest();
 		if (bADflag&&isNetworkStat(context) && b_showFullAd) {
 			if (admob_full == null) {
-				admob_full = new InterstitialAd(context);
+				final InterstitialAd full = admob_full = new InterstitialAd(context);
 				admob_full.setAdUnitId(str_addmob_full);
 
 				admob_full.setAdListener(new AdListener() {
@@ -151,11 +151,12 @@ public class AdViewUtil {
 									@Override public void run() {
 										try {Thread.sleep(AutoBackTime);} catch (InterruptedException e) {e.printStackTrace();}
 
-										// Back is sent only if the interstitial has not already
-										// closed, failed or left the app, since those callbacks
-										// reset admob_full to null. sendKeyDownUpSync cannot run
-										// on the main thread, hence the separate thread and sleep.
-										if(admob_full!=null){
+										// Back is sent only if this interstitial is still the one
+										// held: closing, failing or leaving the app resets
+										// admob_full to null, and a later one replaces it.
+										// sendKeyDownUpSync cannot run on the main thread, hence
+										// the separate thread and sleep.
+										if(admob_full==full){
 											new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
 										}
 
