@@ -58,11 +58,13 @@ public class PrologueTest extends Host {
         assertEquals("Exactly. Compare each copy with its original.", text(prologue.tv_msg));
         tap(screen);
         assertEquals(View.GONE, prologue.tv_name.getVisibility());
-        tap(screen);
+        // The last line: complete, then at once close; its typing ends with the screen.
+        screen.performClick();
         assertEquals("Tap the differences before the time runs out.", text(prologue.tv_msg));
         assertFalse(prologue.isFinishing());
-        tap(screen);
+        screen.performClick();
         assertTrue(prologue.isFinishing());
+        settle();
     }
 
     @Test
