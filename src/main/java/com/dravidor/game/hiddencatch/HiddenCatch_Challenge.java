@@ -867,7 +867,8 @@ public class HiddenCatch_Challenge extends GameActivity {
 	};
 
 	/*Thread*/
-	boolean b_Thread = false;
+	volatile boolean b_Thread = false;
+	volatile int tickThreads = 0;
 	int sleep_time = 100;
 	float add_time = sleep_time / 1000f;
 	int yetCnt = 0;
@@ -947,19 +948,20 @@ public class HiddenCatch_Challenge extends GameActivity {
 		// Keeps a second timer from starting while one is marked running.
 		if(!b_Thread){
 			b_Thread = true;
+			final int self = ++tickThreads;
 			// The worker only sleeps and posts; all game state changes on the main thread in
-			// handler. It stops once b_Thread is cleared, after its current sleep. It posts
-			// nothing while b_Playing is false.
+			// handler. It stops once b_Thread is cleared or a newer worker has started, after its
+			// current sleep. It posts nothing while b_Playing is false.
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (b_Thread) {
+					while (b_Thread && self == tickThreads) {
 						try {
 							Thread.sleep(sleep_time);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (b_Thread && b_Playing) {
+						if (b_Thread && self == tickThreads && b_Playing) {
 							handler.sendEmptyMessage(0);
 						}
 					}

@@ -46,7 +46,8 @@ import java.util.Map;
 public class HiddenCatch_Main extends GameActivity{
     TextView tv_stage, tv_best,tv_item1,tv_item2,tv_item3,tv_itemtime;
     AdViewUtil ad;
-    boolean b_resume;
+    volatile boolean b_resume;
+    volatile int timeThreads = 0;
 
     SharedPreferences settings_prefs;
     SharedPreferences.Editor editor;
@@ -187,7 +188,8 @@ public class HiddenCatch_Main extends GameActivity{
 
         setTextView();
         // b_resume must be true before the thread starts, because its loop exits the moment it
-        // reads false. onPause clears it, and each onResume starts a fresh thread.
+        // reads false. onPause clears it, and each onResume starts a fresh thread that ends the
+        // one before.
         b_resume = true;
         initTimeThread();
         super.onResume();
@@ -268,6 +270,7 @@ public class HiddenCatch_Main extends GameActivity{
      * drawing happens on the thread that called this (onResume's).
      */
     void initTimeThread(){
+        final int self = ++timeThreads;
         final Handler handler = new Handler(){
 
             public void handleMessage(Message msg) {
@@ -294,7 +297,7 @@ public class HiddenCatch_Main extends GameActivity{
         Thread thread = new Thread(new Runnable(){
 
             public void run() {
-                while(b_resume){
+                while(b_resume && self == timeThreads){
                     handler.sendEmptyMessage(0);
                     try {
                         Thread.sleep(1000);

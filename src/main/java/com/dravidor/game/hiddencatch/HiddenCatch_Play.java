@@ -945,7 +945,8 @@ public class HiddenCatch_Play extends GameActivity {
 
     }
 
-    boolean b_Thread = false;
+    volatile boolean b_Thread = false;
+    volatile int tickThreads = 0;
     int sleep_time = 100;
     float add_time = 0.1f;
     int yetCnt = 0;
@@ -953,19 +954,21 @@ public class HiddenCatch_Play extends GameActivity {
     void initThread() {
         if (!b_Thread) {
             b_Thread = true;
+            final int self = ++tickThreads;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
 
-                    while (b_Thread) {
+                    // A thread still asleep when a new one starts ends there.
+                    while (b_Thread && self == tickThreads) {
                         // 대기 (단위 1000 = 1초단위)
                         try {
                             Thread.sleep(sleep_time);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (b_Thread) {
+                        if (b_Thread && self == tickThreads) {
                             if (b_Playing) {
                                 handler.sendEmptyMessage(0);
                             }

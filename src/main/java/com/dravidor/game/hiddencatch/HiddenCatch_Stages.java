@@ -56,7 +56,8 @@ public class HiddenCatch_Stages extends GameActivity {
 	final int RESULT_PLAY = 1111;
 	final int RESULT_HOME = 2222;
 	final int RESULT_ALLCLEAR = 3333;
-	boolean b_resume;
+	volatile boolean b_resume;
+	volatile int timeThreads = 0;
 	ListView lv_list;
 
 	HashMap<String,Bitmap> bmp_list = new HashMap<String,Bitmap>();
@@ -283,6 +284,7 @@ public class HiddenCatch_Stages extends GameActivity {
 		}
 	}
 	void initTimeThread(){
+		final int self = ++timeThreads;
 		// The Handler is built on the main thread, so the views are only touched in handleMessage;
 		// the worker thread only posts empty messages.
 		final Handler handler = new Handler(){
@@ -313,9 +315,9 @@ public class HiddenCatch_Stages extends GameActivity {
 		};
 		new Thread(new Runnable() {
 			public void run() {
-				// This loop ends within about a second after onPause clears b_resume. Each
-				// onResume starts a fresh thread.
-				while(b_resume){
+				// This loop ends within about a second after onPause clears b_resume, or once a
+				// later onResume has started a fresh thread.
+				while(b_resume && self == timeThreads){
 					handler.sendEmptyMessage(0);
 					try {
 						Thread.sleep(1000);
