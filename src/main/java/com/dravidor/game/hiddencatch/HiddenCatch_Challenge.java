@@ -403,6 +403,7 @@ public class HiddenCatch_Challenge extends GameActivity {
 			AssetFileDescriptor afd = Common.getAssetFileDescripor(this,stage.getImg_origin());
 			if(afd != null){
 				d = Drawable.createFromStream(afd.createInputStream(), null);
+				afd.close();
 				BitmapDrawable bitmapDrawable = ((BitmapDrawable) d);
 				Bitmap oritemp = bitmapDrawable.getBitmap();
 				// DENSITY_NONE stops Canvas.drawBitmap from rescaling by screen density. The copy
@@ -415,7 +416,9 @@ public class HiddenCatch_Challenge extends GameActivity {
 				Canvas canvasori = new Canvas(origin);
 				canvasori.drawBitmap(oritemp, 0, 0, null);
 				canvasori.setBitmap(origin);
-				d = Drawable.createFromStream(Common.getAssetFileDescripor(this, stage.getImg_edit()).createInputStream(), null);
+				AssetFileDescriptor editAfd = Common.getAssetFileDescripor(this, stage.getImg_edit());
+				d = Drawable.createFromStream(editAfd.createInputStream(), null);
+				editAfd.close();
 				bitmapDrawable = ((BitmapDrawable) d);
 				faketemp = bitmapDrawable.getBitmap();
 				// Same for the edited image, whose rectangles are copied 1:1 below.

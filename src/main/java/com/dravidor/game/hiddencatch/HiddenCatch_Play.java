@@ -405,6 +405,7 @@ public class HiddenCatch_Play extends GameActivity {
 
             if (localAssetFileDescriptor != null) {
                 d = Drawable.createFromStream(localAssetFileDescriptor.createInputStream(), null);
+                localAssetFileDescriptor.close();
                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) d);
                 Bitmap oritemp = bitmapDrawable.getBitmap();
                 oritemp.setDensity(Bitmap.DENSITY_NONE);
@@ -414,7 +415,9 @@ public class HiddenCatch_Play extends GameActivity {
 
                 canvasori.setBitmap(origin);
 
-                d = Drawable.createFromStream(Common.getAssetFileDescripor(this, stage.getImg_edit()).createInputStream(), null);
+                AssetFileDescriptor editAssetFileDescriptor = Common.getAssetFileDescripor(this, stage.getImg_edit());
+                d = Drawable.createFromStream(editAssetFileDescriptor.createInputStream(), null);
+                editAssetFileDescriptor.close();
                 bitmapDrawable = ((BitmapDrawable) d);
                 faketemp = bitmapDrawable.getBitmap();
                 faketemp.setDensity(Bitmap.DENSITY_NONE);
