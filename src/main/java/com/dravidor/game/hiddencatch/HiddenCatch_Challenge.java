@@ -292,13 +292,12 @@ public class HiddenCatch_Challenge extends GameActivity {
 
 	void useHint(int idx){
 		if(idx==1){
-			PlayerHistory.getInstance(this).getClearHistory().addItems(1, -1);
-
 			Stage_Info stage = Cu_Stage;
 			for(int i =0; i< stage.getCoordinateList().size(); i++){
 				if(stage.getCoordinateList().get(i).isFindAble()){
 					if(!stage.getCoordinateList().get(i).isB_Finded() && !stage.getCoordinateList().get(i).isB_Hinted()){
 						stage.getCoordinateList().get(i).setB_Hinted(true);
+						PlayerHistory.getInstance(this).getClearHistory().addItems(1, -1);
 						// The hint marker is centred on the middle of the scaled region. Start
 						// (100,40), end (200,80) and mul 2 give a centre of (300,120). The marker
 						// is then shifted back by half its bitmap size.

@@ -329,12 +329,12 @@ public class HiddenCatch_Play extends GameActivity {
     void useHint(int idx) {
 
         if (idx == 1) {
-            PlayerHistory.getInstance(this).getClearHistory().addItems(1, -1);
             Stage_Info stage = stageList.get(step - 1);
 
             for (int i = 0; i < stage.getCoordinateList().size(); i++) {
                 if (stage.getCoordinateList().get(i).isFindAble() && !stage.getCoordinateList().get(i).isB_Finded() && !stage.getCoordinateList().get(i).isB_Hinted()) {
                     stage.getCoordinateList().get(i).setB_Hinted(true);
+                    PlayerHistory.getInstance(this).getClearHistory().addItems(1, -1);
                     float mul = iv_origin.getMul();
                     float x = ((stage.getCoordinateList().get(i).getStart().x * mul) + (stage.getCoordinateList().get(i).getEnd().x * mul)) / 2;
                     float y = ((stage.getCoordinateList().get(i).getStart().y * mul) + (stage.getCoordinateList().get(i).getEnd().y * mul)) / 2;
