@@ -660,7 +660,6 @@ public class HiddenCatch_Challenge extends GameActivity {
 			playSound(R.raw.sounds_6,new Handler());
 		}else{
 			f_time -= time_combo;
-			if(f_time < 0) f_time = 0;
 			Calendar cu = Calendar.getInstance();
 			// cal_combo is renewed after every find, so the gap is measured from the previous
 			// find, not from the first one in the chain. A gap under 3, as Common.operation
@@ -677,6 +676,7 @@ public class HiddenCatch_Challenge extends GameActivity {
 			}
 			cal_combo= Calendar.getInstance();
 		}
+		if(f_time < 0) f_time = 0;
 	}
 
 	void ShowCombo(){

@@ -650,9 +650,6 @@ public class HiddenCatch_Play extends GameActivity {
             playSound(R.raw.sounds_6, new Handler());
         } else {
             f_time = f_time - time_combo;
-            if (f_time < 0) {
-                f_time = 0;
-            }
 
             Calendar cu = Calendar.getInstance();
             final long min = Common.operation(cal_combo, cu);
@@ -668,6 +665,9 @@ public class HiddenCatch_Play extends GameActivity {
                 playSound(R.raw.sounds_6, new Handler());
             }
             cal_combo = Calendar.getInstance();
+        }
+        if (f_time < 0) {
+            f_time = 0;
         }
     }
 
