@@ -852,8 +852,9 @@ public class HiddenCatch_Challenge extends GameActivity {
 				// ignored. This is integer division, so on a 600 px wide frame the limit is 30 px.
 				// Taps on a visible difference region are consumed by that region's click listener
 				// and never reach this listener, so a short tap that gets here missed. Find and
-				// miss marks are not clickable, so taps on them still arrive here.
-				if (dis < v.getWidth() / 20) {
+				// miss marks are not clickable, so taps on them still arrive here. A tap outside
+				// play, such as during the countdown, costs nothing.
+				if (dis < v.getWidth() / 20 && b_Playing) {
 					failFindIcon(pointu);
 					// Clearing cal_combo makes the next correct find start a new chain.
 					cal_combo = null;

@@ -921,7 +921,7 @@ public class HiddenCatch_Play extends GameActivity {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 pointu = new PointF(event.getX(), event.getY());
                 double dis = Math.sqrt((pointu.x - pointd.x) * (pointu.x - pointd.x) + (pointu.y - pointd.y) * (pointu.y - pointd.y));
-                if (dis < (v.getWidth() / 20)) {
+                if (dis < (v.getWidth() / 20) && b_Playing) {
                     failFindIcon(pointu);
                     cal_combo = null;
                     playSound(R.raw.sounds_5, new Handler());
