@@ -1022,13 +1022,13 @@ public class HiddenCatch_Play extends GameActivity {
                     TimeOver();
                 }
             }
-            if (f_time >= 2 * (maxtime / 10)
+            if (f_time >= 2 * (maxtime / 10f)
                     && !iv_timestar[2].isSelected()) {
                 iv_timestar[2].setSelected(true);
-            } else if (f_time >= 5 * (maxtime / 10)
+            } else if (f_time >= 5 * (maxtime / 10f)
                     && !iv_timestar[1].isSelected()) {
                 iv_timestar[1].setSelected(true);
-            } else if (f_time >= 8 * (maxtime / 10)
+            } else if (f_time >= 8 * (maxtime / 10f)
                     && !iv_timestar[0].isSelected()) {
                 iv_timestar[0].setSelected(true);
             }
