@@ -38,6 +38,7 @@ import com.google.example.games.basegameutils.BaseGameUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +61,8 @@ public class HiddenCatch_Stages extends GameActivity {
 	volatile int timeThreads = 0;
 	ListView lv_list;
 
-	HashMap<String,Bitmap> bmp_list = new HashMap<String,Bitmap>();
+	// Filled by both the list and the preload thread.
+	Map<String,Bitmap> bmp_list = Collections.synchronizedMap(new HashMap<String,Bitmap>());
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -339,11 +341,13 @@ public class HiddenCatch_Stages extends GameActivity {
 		super.onDestroy();
 		try{
 			// Recycles every cached thumbnail. No list row may draw one after this.
-			Iterator<Map.Entry<String, Bitmap>> iter = bmp_list.entrySet().iterator();
-			while (iter.hasNext()) { 
-				Map.Entry<String, Bitmap> entry = iter.next();
-				Bitmap bmp = entry.getValue();
-				if(bmp != null) bmp.recycle();
+			synchronized (bmp_list) {
+				Iterator<Map.Entry<String, Bitmap>> iter = bmp_list.entrySet().iterator();
+				while (iter.hasNext()) { 
+					Map.Entry<String, Bitmap> entry = iter.next();
+					Bitmap bmp = entry.getValue();
+					if(bmp != null) bmp.recycle();
+				}
 			}
 		}catch(Exception e){}
 		
