@@ -222,7 +222,8 @@ public class HiddenCatch_Stages extends GameActivity {
 					for(int z=0;z<worldList.get(i).getStage_list().size();z++){
 						// Only stages up to current_idx get a thumbnail, matching the unlocked
 						// rule in getView. Each newly built thumbnail triggers one list refresh.
-						if(worldList.get(i).getStage_list().get(z).getStage() <= PlayerHistory.getInstance(HiddenCatch_Stages.this).getClearHistory().getCurrent_idx()){
+						// A closing screen gets no more.
+						if(!isFinishing() && worldList.get(i).getStage_list().get(z).getStage() <= PlayerHistory.getInstance(HiddenCatch_Stages.this).getClearHistory().getCurrent_idx()){
 							if(bmp_list.get(worldList.get(i).getStage_list().get(z).getImg_origin())==null){
 								bmp_list.put(worldList.get(i).getStage_list().get(z).getImg_origin(), Common.MakeThumb(HiddenCatch_Stages.this, worldList.get(i).getStage_list().get(z).getImg_origin()));
 								handler.sendEmptyMessage(0);
