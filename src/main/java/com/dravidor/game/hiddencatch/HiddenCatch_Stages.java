@@ -663,6 +663,11 @@ public class HiddenCatch_Stages extends GameActivity {
 					
 				}else{
 					holder.iv_stage[i].setVisibility(4);
+					// A reused row may still show another world's slot.
+					holder.tv_stage[i].setText("");
+					holder.iv_stage_top[i].setBackgroundResource(0);
+					if(i<4)holder.v_line[i].setBackgroundColor(Color.TRANSPARENT);
+					if(i==4)holder.iv_boss.setVisibility(View.INVISIBLE);
 				}
 			}
 			
