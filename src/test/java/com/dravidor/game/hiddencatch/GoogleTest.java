@@ -48,9 +48,9 @@ public class GoogleTest extends Host {
         return Games.Snapshots.open(client, Games.Players.getCurrentPlayer(client).getPlayerId(), true).await().getSnapshot();
     }
 
-    static void clearServer(GoogleApiClient client) {
+    static void setServer(GoogleApiClient client, String text) {
         Snapshot copy = server(client);
-        copy.getSnapshotContents().writeBytes(new byte[0]);
+        copy.getSnapshotContents().writeBytes(text.getBytes());
         Games.Snapshots.commitAndClose(client, copy, null);
     }
 
@@ -74,7 +74,8 @@ public class GoogleTest extends Host {
     @Test
     public void saveShowsTheServerCopysTimeThenWritesTheProgress() throws Exception {
         HiddenCatch_Main main = main();
-        clearServer(main.getmGoogleApiClient());
+        // A server copy that is no save counts as none.
+        setServer(main.getmGoogleApiClient(), "no save");
         saveOrLoad(main, 0);
         assertEquals(main.getString(R.string.str_save_message_none), text(dialog(R.id.tv_popup_message)));
         dialog(R.id.btn_popup_right).performClick();
@@ -104,7 +105,7 @@ public class GoogleTest extends Host {
     @Test
     public void loadBringsTheSavedProgressBackOrNamesTheAccountWithoutOne() {
         HiddenCatch_Main main = main();
-        clearServer(main.getmGoogleApiClient());
+        setServer(main.getmGoogleApiClient(), "");
         saveOrLoad(main, 1);
         assertEquals(main.getString(R.string.str_load_message_none).replace("id", "player@example.com"), ShadowToast.getTextOfLatestToast());
 

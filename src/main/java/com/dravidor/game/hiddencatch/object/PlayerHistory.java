@@ -73,7 +73,7 @@ public class PlayerHistory {
 	}
 
 	/**
-	 * Null or empty gives a default history. Malformed JSON leaves clearHistory null here.
+	 * Null, empty or malformed JSON gives a default history.
 	 */
 	public PlayerHistory(String clear) {
 		JSONObject json;
@@ -85,6 +85,7 @@ public class PlayerHistory {
 				clearHistory = new ClearHistory(json);
 			}
 		} catch (JSONException e1) {
+			clearHistory = new ClearHistory(null);
 		}
 	}
 
