@@ -297,9 +297,9 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 		SaveToLocal();
 		if(isSignedIn() && isNetworkStat(this)){
 			LoadingStart();
-			AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> task = new AsyncTask<Void, Void, Snapshots.OpenSnapshotResult>() {
+			AsyncTask<Void, Void, Snapshot> task = new AsyncTask<Void, Void, Snapshot>() {
 	            @Override
-	            protected Snapshots.OpenSnapshotResult doInBackground(
+	            protected Snapshot doInBackground(
 	                    Void... params) {
 	                // Open the saved game using the player id as its name.
 	            	Player player = Games.Players.getCurrentPlayer(getmGoogleApiClient());
@@ -307,14 +307,13 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	    			// player has exactly one save slot. await() blocks, which is why this runs in
 	    			// doInBackground.
 	    			Snapshots.OpenSnapshotResult result = Games.Snapshots.open(getmGoogleApiClient(), player.getPlayerId(), true).await();
-	                return result;
+	                // Resolving a conflict waits on the server too, so it is done here as well.
+	                return processSnapshotOpenResult(result, 0);
 	            }
 
 	            @Override
 	            protected void onPostExecute(
-	                    Snapshots.OpenSnapshotResult result) {
-	                // Handle the result of the save operation
-	                com.google.android.gms.games.snapshot.Snapshot toWrite = processSnapshotOpenResult(result, 0);
+	                    com.google.android.gms.games.snapshot.Snapshot toWrite) {
 	                // b_loading is still true only when processSnapshotOpenResult never reached
 	                // LoadingEnd, meaning the open neither succeeded nor returned unavailable
 	                // contents, or conflicts were not resolved. That case is reported as a failed
