@@ -317,12 +317,13 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	                // b_loading is still true only when processSnapshotOpenResult never reached
 	                // LoadingEnd, meaning the open neither succeeded nor returned unavailable
 	                // contents, or conflicts were not resolved. That case is reported as a failed
-	                // save, and writeSnapshot then receives null and writes nothing.
-	                if(b_loading) {
+	                // save, and writeSnapshot then receives null and writes nothing. A write that
+	                // fails is reported as a failed save too.
+	                String written = writeSnapshot(toWrite);
+	                if(b_loading || written.length() == 0) {
 	                	LoadingEnd();
 	                	ShowToast(getString(R.string.str_save_fail));
 	                } else ShowToast(getString(R.string.str_save_complete));
-	    			writeSnapshot(toWrite);
 	            }
 	        };
 	        task.execute();
