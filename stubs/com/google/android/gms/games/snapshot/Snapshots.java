@@ -25,6 +25,9 @@ public class Snapshots {
         saved.put(snapshot.name, new Snapshot(snapshot.name, snapshot.contents.bytes, System.currentTimeMillis()));
     }
 
+    /** An opened snapshot is a copy, so dropping it leaves the stored one as it was. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {}
+
     public static class OpenSnapshotResult implements Result {
         private final Snapshot snapshot;
 

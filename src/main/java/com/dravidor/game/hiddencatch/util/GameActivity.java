@@ -446,6 +446,8 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	                    } catch (IOException e) {
 	                        Log.e("google", "Error while reading Snapshot.", e);
 	                    }
+	                    // Only read, so it is closed unchanged before a save opens it again.
+	                    Games.Snapshots.discardAndClose(getmGoogleApiClient(), snapshot);
 	                } else if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 	                	com.google.android.gms.games.snapshot.Snapshot snapshot = result.getSnapshot();
 
