@@ -466,9 +466,15 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	                    }
 	                    else
 	                    {
-	                        String message = "Could not resolve snapshot conflicts";
+	                        final String message = "Could not resolve snapshot conflicts";
 	                        retryCount = 0;
-	                        Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
+	                        // A toast needs the UI thread.
+	                        runOnUiThread(new Runnable() {
+	                            @Override
+	                            public void run() {
+	                                Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
+	                            }
+	                        });
 	                    }
 	                }
 	    			else {
