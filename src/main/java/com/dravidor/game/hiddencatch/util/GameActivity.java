@@ -408,9 +408,10 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	/** 웹서버로부터 가져오기
 	 *  웹서버 가져오기 시, save data (0) / load data (1) 타입 */
 	public void loadFromSnapshot(final int saveload) {
-		// The retryCount field limits conflict retries for loads. Each call adds one, and a
-		// successful open or giving up resets it to 0. With MAX_SNAPSHOT_RESOLVE_RETRIES at 2, the
-		// first call (count 1) may reopen once, and a second conflict (count 2) gives up.
+		// The retryCount field limits conflict retries for loads. Each call adds one, and every
+		// end but a retry (success, giving up, an error, no network) resets it to 0. With
+		// MAX_SNAPSHOT_RESOLVE_RETRIES at 2, the first call (count 1) may reopen once, and a second
+		// conflict (count 2) gives up.
 		retryCount++;
 		if(isNetworkStat(this)){
 	        AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>() {
@@ -478,6 +479,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	                    }
 	                }
 	    			else {
+	                    retryCount = 0;
 	                    Log.e("google", "Error while loading: " + result.getStatus().getStatusCode());
 	                }
 	                return result.getStatus().getStatusCode();
@@ -489,6 +491,8 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	            }
 	        };
 	        task.execute();
+		} else {
+			retryCount = 0;
 		}
 	}
 	
