@@ -361,14 +361,14 @@ public class HiddenCatch_Main extends GameActivity{
         }
 
         // A failure is resolved only after a sign-in was asked for. The flags are cleared first,
-        // so one failure leads to at most one resolution attempt. 9001 must match the check in
-        // onActivityResult.
+        // so one failure leads to at most one resolution attempt. Its answer comes back to
+        // onActivityResult under RC_SIGN_IN.
         if (ismSignInClicked() || ismAutoStartSignInFlow()||ismLoginTry()) {
             setmAutoStartSignInFlow(false);
             setmSignInClicked(false);
             setmLoginTry(false);
             if (!BaseGameUtils.resolveConnectionFailure(this, getmGoogleApiClient(),
-                    connectionResult, 9001, getString(R.string.signin_other_error))) {
+                    connectionResult, RC_SIGN_IN, getString(R.string.signin_other_error))) {
                 // If no resolution could be started, the flag is cleared so later failures are
                 // still handled.
                 setmResolvingConnectionFailure( false);
@@ -403,8 +403,8 @@ public class HiddenCatch_Main extends GameActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 9001 is the sign-in resolution request. Reconnect only when it succeeded.
-        if (requestCode == 9001) {
+        // RC_SIGN_IN is the sign-in resolution request. Reconnect only when it succeeded.
+        if (requestCode == RC_SIGN_IN) {
             setmResolvingConnectionFailure( false);
 
             if (resultCode == RESULT_OK) {
@@ -412,8 +412,8 @@ public class HiddenCatch_Main extends GameActivity{
             } else {
                 BaseGameUtils.showActivityResultError(this, requestCode, resultCode, R.string.signin_other_error);
             }
-        } else if(requestCode == 5001) {
-            if(resultCode == 10001) {
+        } else if(requestCode == RC_UNUSED) {
+            if(resultCode == RC_SIGN_OUT) {
                 if(getmGoogleApiClient().isConnected()){
                     getmGoogleApiClient().disconnect();
 
@@ -441,7 +441,7 @@ public class HiddenCatch_Main extends GameActivity{
                     }
 
                     startActivityForResult(Games.Achievements.getAchievementsIntent(getmGoogleApiClient()),
-                            5001);
+                            RC_UNUSED);
                 } else {
                     setmLoginTry(true);
                     getmGoogleApiClient().connect();
@@ -481,7 +481,7 @@ public class HiddenCatch_Main extends GameActivity{
                             });
                     // show leaderboard UI
                     startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getmGoogleApiClient(),
-                            getString(R.string.leaderboard_challenge)), 5001);
+                            getString(R.string.leaderboard_challenge)), RC_UNUSED);
                 } else {
                     setmLoginTry(true);
                     getmGoogleApiClient().connect();

@@ -369,7 +369,7 @@ public class HiddenCatch_Stages extends GameActivity {
 			setmLoginTry(false);
 			if (!BaseGameUtils.resolveConnectionFailure(this,
 					getmGoogleApiClient(), connectionResult,
-					9001, getString(com.dravidor.game.hiddencatch.R.string.signin_other_error))) {
+					RC_SIGN_IN, getString(com.dravidor.game.hiddencatch.R.string.signin_other_error))) {
 				setmResolvingConnectionFailure(false);
 			}
 		} 
@@ -393,16 +393,16 @@ public class HiddenCatch_Stages extends GameActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 9001 matches the request code passed to resolveConnectionFailure in onConnectionFailed.
-		if (requestCode == 9001) {
+		// RC_SIGN_IN is the request code passed to resolveConnectionFailure in onConnectionFailed.
+		if (requestCode == RC_SIGN_IN) {
 			setmResolvingConnectionFailure(false);
 			if (resultCode == RESULT_OK) {
 				getmGoogleApiClient().connect();
 			}else{
 				BaseGameUtils.showActivityResultError(this,requestCode,resultCode, com.dravidor.game.hiddencatch.R.string.signin_other_error);
 			}	
-		}else if(requestCode == 5001){
-			if(resultCode==10001){
+		}else if(requestCode == RC_UNUSED){
+			if(resultCode==RC_SIGN_OUT){
 				if(getmGoogleApiClient().isConnected()){
 					getmGoogleApiClient().disconnect();
 				}
