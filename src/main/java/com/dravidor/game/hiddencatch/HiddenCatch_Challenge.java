@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -427,10 +426,6 @@ public class HiddenCatch_Challenge extends GameActivity {
 			Bitmap fake = Bitmap.createBitmap(origin.getWidth(), origin.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(fake);
 			canvas.drawBitmap(origin, 0, 0, null);
-			Paint pntr = new Paint();
-			pntr.setColor(Color.parseColor("#55ff0000"));
-			Paint pntg = new Paint();
-			pntg.setColor(Color.parseColor("#5500ff00"));
 			for(int i =0; i< stage.getCoordinateList().size(); i++){
 				if(stage.getCoordinateList().get(i).isFindAble()){
 					Rect area = new Rect(stage.getCoordinateList().get(i).getStart().x,
@@ -1045,7 +1040,6 @@ public class HiddenCatch_Challenge extends GameActivity {
 			Button btn_retry = (Button) view.findViewById(R.id.btn_pause_retry);
 			Button btn_finish = (Button) view.findViewById(R.id.btn_pause_finish);
 			FrameLayout fl_ad = (FrameLayout) view.findViewById(R.id.fl_ad);
-			ImageView view1 = (ImageView)view.findViewById(R.id.iv_stagepopup_contents);
 
 			ad.initMediumView(this,fl_ad);
 
@@ -1213,8 +1207,6 @@ public class HiddenCatch_Challenge extends GameActivity {
 
 					View view = ((LayoutInflater) HiddenCatch_Challenge.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_row_tamago, null);
 					final TextView tv_tamago = (TextView)view.findViewById(R.id.tv_tamago);
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-
 					fl_anim.addView(view);
 
 					view.setOnClickListener(new View.OnClickListener() {
@@ -1447,7 +1439,6 @@ public class HiddenCatch_Challenge extends GameActivity {
 		Button btn_continu = (Button) view.findViewById(R.id.btn_result_continue);
 		Button btn_next = (Button) view.findViewById(R.id.btn_result_next);
 		FrameLayout fl_ad = (FrameLayout)view.findViewById(R.id.fl_ad);
-		ImageView view1 = (ImageView)view.findViewById(R.id.iv_stagepopup_contents);
 		TextView tv_next = (TextView)view.findViewById(R.id.tv_result_nextstage);
 		ImageView iv_best = (ImageView)view.findViewById(R.id.iv_result_best);
 		if(clear){
@@ -1456,10 +1447,6 @@ public class HiddenCatch_Challenge extends GameActivity {
 			iv_best.setVisibility(View.GONE);
 		}
 		tv_next.setText(score + "");
-
-		int next = (((PlayerHistory.getInstance(this).getClearHistory().getCurrent_idx() -1)  % 5 ));
-
-		int i1 = next + 1;
 
 		ad.initMediumView(this,fl_ad);
 

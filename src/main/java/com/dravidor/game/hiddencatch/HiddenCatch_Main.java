@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -205,8 +204,6 @@ public class HiddenCatch_Main extends GameActivity{
             finishDialog = null;
         }
 
-        SharedPreferences settings_prefs = getSharedPreferences(getPackageName(), Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings_prefs.edit();
         finishDialog = new Dialog(HiddenCatch_Main.this, R.style.Theme_Translucent);
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -226,7 +223,6 @@ public class HiddenCatch_Main extends GameActivity{
         finishDialog.setContentView(view);
 
         FrameLayout fl_ad = (FrameLayout) view.findViewById(R.id.fl_ad);
-        ImageView view1 = (ImageView) view.findViewById(R.id.iv_stagepopup_contents);
         ad.initMediumView(this, fl_ad);
 
         Button btn_cancel = (Button)view.findViewById(R.id.btn_popup_left);

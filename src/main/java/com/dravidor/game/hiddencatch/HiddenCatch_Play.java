@@ -427,10 +427,6 @@ public class HiddenCatch_Play extends GameActivity {
             Canvas canvas = new Canvas(fake);
             canvas.drawBitmap(origin, 0, 0, null);
 
-            Paint pntr = new Paint();
-            pntr.setColor(Color.parseColor("#55ff0000"));
-            Paint pntg = new Paint();
-            pntg.setColor(Color.parseColor("#5500ff00"));
             for (int i = 0; i < stage.getCoordinateList().size(); i++) {
                 if (stage.getCoordinateList().get(i).isFindAble()) {
                     Rect area = new Rect(stage.getCoordinateList().get(i).getStart().x, stage.getCoordinateList().get(i).getStart().y, stage.getCoordinateList().get(i).getEnd().x, stage.getCoordinateList().get(i).getEnd().y);
@@ -1110,8 +1106,6 @@ public class HiddenCatch_Play extends GameActivity {
                         .findViewById(R.id.btn_pause_finish);
                 final FrameLayout fl_ad = (FrameLayout) view
                         .findViewById(R.id.fl_ad);
-                final ImageView view1 = (ImageView) view
-                        .findViewById(R.id.iv_stagepopup_contents);
 
                 ad.initMediumView(this, fl_ad);
 
@@ -1306,10 +1300,6 @@ public class HiddenCatch_Play extends GameActivity {
                                     null);
 
                     final TextView tv_tamago = (TextView) view.findViewById(R.id.tv_tamago);
-
-                    android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
-                            android.widget.FrameLayout.LayoutParams.FILL_PARENT,
-                            android.widget.FrameLayout.LayoutParams.FILL_PARENT);
 
                     fl_anim.addView(view);
 
@@ -1577,8 +1567,6 @@ public class HiddenCatch_Play extends GameActivity {
                 .findViewById(R.id.iv_result_star);
         FrameLayout fl_ad = (FrameLayout) view
                 .findViewById(R.id.fl_ad);
-        final ImageView view1 = (ImageView) view
-                .findViewById(R.id.iv_stagepopup_contents);
 
         TextView tv_info = (TextView) view
                 .findViewById(R.id.tv_result_info);

@@ -271,8 +271,7 @@ public class HiddenCatch_Reward extends GameActivity implements RewardedVideoAdL
 	
 	public void getAdItem(int sel)
 	{
-		int rand2, rand3;
-		rand2 = (int)(Math.random()*10);
+		int rand3;
 		// Every slot grants 100 of item 3. Stamping the slot's time starts its 120-second
 		// cooldown.
 		rand3 = 3;

@@ -164,7 +164,6 @@ public class HiddenCatch_Stages extends GameActivity {
 		// Each world gets its stage list from its own query, one query per world.
 		for(int i=0;i<worldList.size();i++){
 			worldList.get(i).setStage_list(makeStages(worldList.get(i).getIdx()));
-			ArrayList<Stage_Info> tempStage = new ArrayList<Stage_Info>();
 			
 		}
 	}
@@ -553,8 +552,6 @@ public class HiddenCatch_Stages extends GameActivity {
 					}
 				}
 			}
-			int cu = PlayerHistory.getInstance(HiddenCatch_Stages.this).getClearHistory().getCurrent_idx();
-			
 			StageInfoPopup(lists.get(find).getStage_list().get(findz));
 		}
 		@Override

@@ -547,9 +547,6 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 			saveloadDialog.dismiss();
 			saveloadDialog = null;
 		}
-
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
-		settings_prefs.edit();
 		
 		// saveloadDialog is separate from dialogPopup, so a save or load prompt opened from the
 		// settings popup stacks over it instead of dismissing it.
@@ -665,10 +662,6 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 			dialogPopup = null;
 		}
 		
-		// 세팅 불러오기
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
-		settings_prefs.edit();
-		
 		dialogPopup = new Dialog(this, R.style.Theme_Translucent );
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup_message_1btn, null);
 		Common.setFontView(this, view);
@@ -702,10 +695,6 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 			dialogPopup.dismiss();
 			dialogPopup = null;
 		}
-		
-		// 세팅 불러오기
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
-		settings_prefs.edit();
 		
 		dialogPopup = new Dialog(this, R.style.Theme_Translucent );
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup_datasync1, null);
@@ -757,10 +746,6 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 			dialogPopup.dismiss();
 			dialogPopup = null;
 		}
-		
-		// 세팅 불러오기
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
-		settings_prefs.edit();
 		
 		dialogPopup = new Dialog(this, R.style.Theme_Translucent );
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup_gacha, null);
