@@ -588,8 +588,7 @@ public class HiddenCatch_Stages extends GameActivity {
 			
 			Ready_Holder holder = (Ready_Holder) convertView.getTag();
 			for(int i=0;i<5;i++){
-				// Slots beyond the world's stage count are made invisible. A value of 4 is
-				// View.INVISIBLE.
+				// Slots beyond the world's stage count are made invisible.
 				if(i<lists.get(position).getStage_list().size()){
 					final int sel = i;
 					holder.iv_stage[i].setOnClickListener(new View.OnClickListener() {
@@ -659,7 +658,7 @@ public class HiddenCatch_Stages extends GameActivity {
 					}
 					
 				}else{
-					holder.iv_stage[i].setVisibility(4);
+					holder.iv_stage[i].setVisibility(View.INVISIBLE);
 					// A reused row may still show another world's slot.
 					holder.tv_stage[i].setText("");
 					holder.iv_stage_top[i].setBackgroundResource(0);

@@ -284,7 +284,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 		PlayerHistory.getInstance(this).getClearHistory().setUpdate_time(Calendar.getInstance().getTimeInMillis());
 		// Every preference in this class ("history", "BGM", "SOUND") lives in this file named
 		// after the package. commit() writes synchronously.
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
+		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings_prefs.edit();
 		editor.putString("history", PlayerHistory.getInstance(this).getClearHistory().toString());
 		editor.commit();
@@ -432,7 +432,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	                        String mSaveGameData = new String(snapshot.getSnapshotContents().readFully());
 	                        Log.e("google", "Read OK!!" + mSaveGameData);
 	                        
-	                        SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
+	                        SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 	                        String history = settings_prefs.getString("history", "");
 	                        // 동기화 작업
 	                		Message msg = new Message();
@@ -595,7 +595,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	public void LoadFromServer(PlayerHistory userinfo){
 		// The server copy replaces the local "history" preference before the cached PlayerHistory
 		// instance is destroyed. UpdateUI is empty in this class.
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
+		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings_prefs.edit();
 		editor.putString("history", userinfo.getClearHistory().toString());
 		editor.commit();
@@ -840,7 +840,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 		}
 		
 		// 세팅 불러오기
-		final SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
+		final SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings_prefs.edit();
 		
 		dialogPopup = new Dialog(this, R.style.Theme_Translucent );
@@ -965,7 +965,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 	 * once when sound is off, so callers can chain on it either way.
 	 */
 	public void playSound(int rawid, final Handler handler){
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
+		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 		if(settings_prefs.getBoolean("SOUND", true)){
 			if(mMediaSound != null){
 				mMediaSound.release();
@@ -1010,7 +1010,7 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
 		// bgmid is recorded even when BGM is off, so enabling BGM in settings can start this track
 		// later.
 		bgmid = rawid;
-		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , 0);
+		SharedPreferences settings_prefs = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 		if(settings_prefs.getBoolean("BGM", true)){
 			if(mMediaBgm != null){
 				mMediaBgm.release();
