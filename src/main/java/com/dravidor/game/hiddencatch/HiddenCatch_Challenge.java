@@ -443,8 +443,8 @@ public class HiddenCatch_Challenge extends GameActivity {
 					// translateHandler and AddFindIcon parse it back, so it must stay four
 					// comma-separated numbers. The views stay GONE, and so untouchable, until
 					// translateHandler has sized and placed them.
-					view.setTag((int)area.left + "," + (int)area.top + "," + (int) area.right + "," + (int) area.bottom);
-					view2.setTag((int)area.left + "," + (int)area.top + "," + (int) area.right + "," + (int) area.bottom);
+					view.setTag(area.left + "," + area.top + "," + area.right + "," + area.bottom);
+					view2.setTag(area.left + "," + area.top + "," + area.right + "," + area.bottom);
 
 					view.setVisibility(View.GONE);
 					view2.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class PlayerHistory {
 
 				Iterator<Entry<Integer, Integer>> iter = items.entrySet().iterator();
 				while (iter.hasNext()) {
-					Entry<Integer, Integer> entry = (Entry<Integer, Integer>) iter.next();
+					Entry<Integer, Integer> entry = iter.next();
 					int idx = entry.getKey();
 					int cnt = entry.getValue();
 					JSONObject obj = new JSONObject();
@@ -195,7 +195,7 @@ public class PlayerHistory {
 
 				Iterator<Entry<String, Integer>> iter2 = achievement.entrySet().iterator();
 				while (iter2.hasNext()) {
-					Entry<String, Integer> entry = (Entry<String, Integer>) iter2.next();
+					Entry<String, Integer> entry = iter2.next();
 					String id = entry.getKey();
 					int cnt = entry.getValue();
 					JSONObject obj = new JSONObject();
