@@ -301,11 +301,11 @@ public class HiddenCatch_Challenge extends GameActivity {
 						// (100,40), end (200,80) and mul 2 give a centre of (300,120). The marker
 						// is then shifted back by half its bitmap size.
 						float mul = iv_origin.getMul();
-						float f = stage.getCoordinateList().get(i).getStart().x * mul;
-						float f1 = (stage.getCoordinateList().get(i).getEnd().x * mul + f ) / 2;
-						float f2 = stage.getCoordinateList().get(i).getStart().y * mul;
-						float f3 = (stage.getCoordinateList().get(i).getEnd().y * mul + f2 ) / 2;
-						PointF center = new PointF(f1,f3);
+						float left = stage.getCoordinateList().get(i).getStart().x * mul;
+						float x = (stage.getCoordinateList().get(i).getEnd().x * mul + left ) / 2;
+						float top = stage.getCoordinateList().get(i).getStart().y * mul;
+						float y = (stage.getCoordinateList().get(i).getEnd().y * mul + top ) / 2;
+						PointF center = new PointF(x,y);
 
 						final FrameLayout parent = new FrameLayout(this);
 						final FrameLayout parent2 = new FrameLayout(this);
@@ -660,8 +660,8 @@ public class HiddenCatch_Challenge extends GameActivity {
 			// find, not from the first one in the chain. A gap under 3, as Common.operation
 			// measures it, extends the combo. A longer gap restarts the combo at 0 without the
 			// banner.
-			long un = Common.operation(cal_combo,cu);
-			if(un < 3){
+			long gap = Common.operation(cal_combo,cu);
+			if(gap < 3){
 				f_combo ++ ;
 				ShowCombo();
 				playSound(R.raw.sounds_7,new Handler());

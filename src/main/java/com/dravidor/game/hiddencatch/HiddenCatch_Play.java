@@ -400,12 +400,11 @@ public class HiddenCatch_Play extends GameActivity {
             Bitmap origin = null;
             Drawable d = null;
             Bitmap faketemp = null;
-            AssetFileDescriptor localAssetFileDescriptor = null;
-            localAssetFileDescriptor = Common.getAssetFileDescripor(this, stage.getImg_origin());
+            AssetFileDescriptor originAssetFileDescriptor = Common.getAssetFileDescripor(this, stage.getImg_origin());
 
-            if (localAssetFileDescriptor != null) {
-                d = Drawable.createFromStream(localAssetFileDescriptor.createInputStream(), null);
-                localAssetFileDescriptor.close();
+            if (originAssetFileDescriptor != null) {
+                d = Drawable.createFromStream(originAssetFileDescriptor.createInputStream(), null);
+                originAssetFileDescriptor.close();
                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) d);
                 Bitmap oritemp = bitmapDrawable.getBitmap();
                 oritemp.setDensity(Bitmap.DENSITY_NONE);
@@ -648,8 +647,8 @@ public class HiddenCatch_Play extends GameActivity {
             f_time = f_time - time_combo;
 
             Calendar cu = Calendar.getInstance();
-            final long min = Common.operation(cal_combo, cu);
-            if (min < 3) {
+            final long gap = Common.operation(cal_combo, cu);
+            if (gap < 3) {
                 f_combo++;
 
 
