@@ -374,8 +374,8 @@ public class HiddenCatch_Main extends GameActivity{
 
 
     @Override
-    public void onConnected(Bundle arg0) {
-        super.onConnected(arg0);
+    public void onConnected(Bundle bundle) {
+        super.onConnected(bundle);
     }
 
     public void UpdateUI(){

@@ -58,8 +58,8 @@ public class HiddenCatch_Prologue extends GameActivity {
 		progList = new ArrayList<Prologue>();
 		while(!cursor.isAfterLast()) {
 			try {
-				Prologue bedge = new Prologue(cursor);
-				progList.add(bedge);
+				Prologue prologue = new Prologue(cursor);
+				progList.add(prologue);
 			} catch (Exception e) {
 				
 			}

@@ -271,10 +271,10 @@ public class HiddenCatch_Reward extends GameActivity implements RewardedVideoAdL
 	
 	public void getAdItem(int sel)
 	{
-		int rand3;
+		int item;
 		// Every slot grants 100 of item 3. Stamping the slot's time starts its 120-second
 		// cooldown.
-		rand3 = 3;
+		item = 3;
 		int itemcnt = 100;
 		if(sel == 0) {
 			PlayerHistory.getInstance(this).getClearHistory().setItem_time1(Calendar.getInstance().getTimeInMillis());
@@ -283,10 +283,10 @@ public class HiddenCatch_Reward extends GameActivity implements RewardedVideoAdL
 		}else if(sel == 2){
 			PlayerHistory.getInstance(this).getClearHistory().setItem_time3(Calendar.getInstance().getTimeInMillis());
 		}
-		PlayerHistory.getInstance(this).getClearHistory().addItems(rand3, itemcnt);
+		PlayerHistory.getInstance(this).getClearHistory().addItems(item, itemcnt);
 		
 		// The icon is looked up by name, here "icon_play_item_3".
-		iconToast(getResources().getIdentifier("icon_play_item_"+rand3, "drawable", getPackageName()), "+"+itemcnt);
+		iconToast(getResources().getIdentifier("icon_play_item_"+item, "drawable", getPackageName()), "+"+itemcnt);
 		
 		SaveToLocal();
 	}
@@ -309,8 +309,8 @@ public class HiddenCatch_Reward extends GameActivity implements RewardedVideoAdL
 		Log.d("ads2", "onRewardedVideoAdLeftApplication");
 	}
 	@Override
-	public void onRewardedVideoAdFailedToLoad(int arg0) {
-		Log.d("ads2", "onRewardedVideoAdFailedToLoad : " + arg0);
+	public void onRewardedVideoAdFailedToLoad(int errorCode) {
+		Log.d("ads2", "onRewardedVideoAdFailedToLoad : " + errorCode);
 		// A failed rewarded load prepares the full-screen ad that showAdItem falls back on.
 		ad.initFullAdView(this, this, false, false);
 	}
@@ -322,7 +322,7 @@ public class HiddenCatch_Reward extends GameActivity implements RewardedVideoAdL
 		cal_StartTime = null;
 	}
 	@Override
-	public void onRewarded(RewardItem arg0) {
+	public void onRewarded(RewardItem reward) {
 		getAdItem(f_ItemFlag);
 	}
 

@@ -712,11 +712,11 @@ public class HiddenCatch_Stages extends GameActivity {
 			Cursor cursor = smartDB.rawQuery(Stage_Info.getQuery(), new String[]{""+sel.getWorld(), ""+sel.getStage()});
 			cursor.moveToFirst();
 			// Every step row of this world and stage is loaded to allow browsing between them.
-			ArrayList<Stage_Info> List = new ArrayList<Stage_Info>();
+			ArrayList<Stage_Info> stepList = new ArrayList<Stage_Info>();
 			while (!cursor.isAfterLast()){
 				try{
 					Stage_Info stage = new Stage_Info(cursor,HiddenCatch_Stages.this);
-					List.add(stage);
+					stepList.add(stage);
 				}catch(Exception e){
 					
 				}
@@ -725,10 +725,10 @@ public class HiddenCatch_Stages extends GameActivity {
 			cursor.close();
 			// The arrows only work with more than one step. If sel's step is not in the list,
 			// browsing starts from index 0.
-			if(List.size() >1){
+			if(stepList.size() >1){
 				int cu=0;
-				for(int i=0;i<List.size();i++){
-					if(List.get(i).getStep() == sel.getStep()){
+				for(int i=0;i<stepList.size();i++){
+					if(stepList.get(i).getStep() == sel.getStep()){
 						cu = i;
 						break;
 					}
@@ -737,10 +737,10 @@ public class HiddenCatch_Stages extends GameActivity {
 				// Wrap around at both ends when browsing steps
 				int p = (cu-1);
 				int n = (cu+1);
-				if(p<0) p = List.size() - 1;
-				if(n>=List.size()) n = 0;
-				final Stage_Info prev = List.get(p);
-				final Stage_Info next = List.get(n);
+				if(p<0) p = stepList.size() - 1;
+				if(n>=stepList.size()) n = 0;
+				final Stage_Info prev = stepList.get(p);
+				final Stage_Info next = stepList.get(n);
 				iv_left.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -387,9 +387,9 @@ public class GameActivity extends Activity implements GoogleApiClient.Connection
     	if (snapshot != null){
             try {
             	
-				String test = PlayerHistory.getInstance(this).getClearHistory().toString();
-				Log.e("google", "Write OK!!" + test);
-				snapshot.getSnapshotContents().writeBytes(test.getBytes());
+				String history = PlayerHistory.getInstance(this).getClearHistory().toString();
+				Log.e("google", "Write OK!!" + history);
+				snapshot.getSnapshotContents().writeBytes(history.getBytes());
 
 				SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
 				                                          .setDescription("Modified data at: " + Calendar.getInstance().getTime())
