@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -1411,12 +1410,12 @@ public class HiddenCatch_Play extends GameActivity {
                     v.setSelected(true);
                     for (int i = 0; i < fl_origin.getChildCount(); i++) {
                         if (fl_origin.getChildAt(i).getTag() != null) {
-                            fl_origin.getChildAt(i).setBackgroundResource(Color.TRANSPARENT);
+                            fl_origin.getChildAt(i).setBackgroundResource(0);
                         }
                     }
                     for (int i = 0; i < fl_fake.getChildCount(); i++) {
                         if (fl_fake.getChildAt(i).getTag() != null) {
-                            fl_fake.getChildAt(i).setBackgroundResource(Color.TRANSPARENT);
+                            fl_fake.getChildAt(i).setBackgroundResource(0);
                         }
                     }
                 }
